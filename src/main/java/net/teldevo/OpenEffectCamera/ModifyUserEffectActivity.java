@@ -179,7 +179,7 @@ public class ModifyUserEffectActivity extends Activity
 		{
 			// The new variable is appended after the two fixed leading variables, which stay at
 			// positions 0 and 1.
-			FilterVariable var = new FilterVariable(Double.class, "Nová proměnná", 5.0);
+			FilterVariable var = new FilterVariable(double.class, "Nová proměnná", 5.0);
 			effect.getFilterVariable().add(var);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(this, "Byla přidána proměnná na konec seznamu.", Toast.LENGTH_SHORT).show();

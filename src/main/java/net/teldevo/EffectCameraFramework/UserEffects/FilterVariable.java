@@ -59,12 +59,9 @@ public class FilterVariable implements Serializable
 		this.value = value;
 	}
 
-	/**
-	 * Leaves typeString unchanged, so after saving and reloading the type comes from typeString,
-	 * not from this call.
-	 */
 	public void setType(Class type) {
 		this.type = type;
+		this.typeString = type.getName();
 	}
 	
 	@Override
