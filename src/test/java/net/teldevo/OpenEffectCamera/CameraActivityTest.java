@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The camera screen and the photo screen, driven as a user drives them: frames and photos come from
@@ -111,8 +110,7 @@ public class CameraActivityTest {
 
 	/** Gives the camera one frame of the sample picture and returns what the preview draws */
 	Bitmap frame() {
-		shadowOf(camera()).invokePreviewCallback(Frames.nv21(sample, camera()));
-		return ReflectionHelpers.getField(CameraActivity.camera, "mCacheBitmap");
+		return Frames.show(sample, CameraActivity.camera);
 	}
 
 	static void tap(Activity activity, String label) {

@@ -1,5 +1,7 @@
 package net.teldevo.OpenEffectCamera;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
@@ -8,15 +10,26 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import net.teldevo.EffectCameraFramework.CameraPreview;
+
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Helpers for the tests and the launcher: camera frames as a device gives them, and views found by
  * the label a user sees.
  */
 public class Frames {
+
+	/**
+	 * Gives the preview's camera one frame of the picture and returns what the preview draws
+	 */
+	public static Bitmap show(Bitmap picture, CameraPreview preview) {
+		shadowOf(preview.getCamera()).invokePreviewCallback(nv21(picture, preview.getCamera()));
+		return ReflectionHelpers.getField(preview, "mCacheBitmap");
+	}
 
 	/**
 	 * The picture scaled to the camera's preview size, as an NV21 frame

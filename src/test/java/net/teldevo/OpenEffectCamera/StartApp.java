@@ -1,7 +1,5 @@
 package net.teldevo.OpenEffectCamera;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app under Robolectric, its host here: CameraActivity as Android starts it, the effect
@@ -35,7 +32,7 @@ public class StartApp {
 		CameraPreview preview = CameraActivity.camera;
 		String name = System.getProperty("effect");
 		if (name != null) {
-			Frames.byText(activity.getWindow().getDecorView(), activity.getString(R.string.button_effects)).performClick();
+			CameraActivityTest.tap(activity, activity.getString(R.string.button_effects));
 			ViewGroup menu = (ViewGroup) activity.findViewById(R.id.second_menu);
 			for (int i = 0; i < menu.getChildCount(); i++) {
 				View item = menu.getChildAt(i);
@@ -45,10 +42,7 @@ public class StartApp {
 				}
 			}
 		}
-		Bitmap sample = BitmapFactory.decodeResource(activity.getResources(), R.drawable.lenna);
-		shadowOf(preview.getCamera()).invokePreviewCallback(Frames.nv21(sample, preview.getCamera()));
-
-		Bitmap shown = ReflectionHelpers.getField(preview, "mCacheBitmap");
+		Bitmap shown = Frames.show(BitmapFactory.decodeResource(activity.getResources(), R.drawable.lenna), preview);
 		File png = new File("target/preview.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			shown.compress(Bitmap.CompressFormat.PNG, 100, out);
