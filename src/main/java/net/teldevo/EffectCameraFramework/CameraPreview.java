@@ -134,8 +134,8 @@ public class CameraPreview extends JavaCameraView implements CameraBridgeViewBas
 	 * @param resolution Camera.Size object with preview resolution
 	 */
 	public void setPreviewResolution(Camera.Size resolution) {
+		// the other settings of the camera in use are carried over to the reconnected one
 		Camera.Parameters p = getCamera().getParameters();
-		p.setPreviewSize(resolution.width, resolution.height);
 		
 		// reconnect the camera with the new maximum frame size
 		disconnectCamera();
@@ -145,7 +145,10 @@ public class CameraPreview extends JavaCameraView implements CameraBridgeViewBas
 	    mMaxWidth = resolution.width;
 		connectCamera(getWidth(), getHeight());	
 		
-		// apply parameters
+		// apply parameters, keeping the preview size chosen on connect, which the running preview
+		// and the view's buffers use
+		Camera.Size size = getPreviewResolution();
+		p.setPreviewSize(size.width, size.height);
 		getCamera().setParameters(p);
 	}
 

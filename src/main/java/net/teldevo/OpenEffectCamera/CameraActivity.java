@@ -378,16 +378,15 @@ public class CameraActivity extends Activity implements PictureCallback
 	{
 		// vybrat z seznamu velikostí nejbližší fotky
 		Size bestSize = camera.getPhotoResolution();
-		// Distance is the product of the width and height differences, starting from the current
+		// Distance is the sum of the width and height differences, starting from the current
 		// photo size, and a strict less-than keeps the earlier size on ties. For a 640x480 target,
-		// 800x600 scores 160*120 = 19200, while any size matching one dimension exactly, such as
-		// 640x360, scores 0.
+		// 800x600 scores 160+120 = 280, and 640x360 scores 120.
 		int chyba = Math.abs(s.width - bestSize.width)
-				* Math.abs(s.height - bestSize.height);
+				+ Math.abs(s.height - bestSize.height);
 		for (Size size : camera.getPhotoResolutions())
 		{
 			int novaChyba = Math.abs(s.width - size.width)
-					* Math.abs(s.height - size.height);
+					+ Math.abs(s.height - size.height);
 			if (novaChyba < chyba)
 			{
 				chyba = novaChyba;

@@ -107,6 +107,10 @@ public class ImageActivity extends Activity {
 				imageBytes = stream.toByteArray();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// With no picture there is nothing to show or save, so the screen closes.
+				Toast.makeText(this, "Obrazek nelze nacist", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
 			}
 		}
 		// Posted so it runs after layout, when the view's width and height are set; the task uses
@@ -126,6 +130,7 @@ public class ImageActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Rebuilt on every resume so effects added in UserEffectsActivity show up on return.
+		menuState = MenuState.EFFECTS;
 		createEffectMenu();
 	}
 
@@ -293,9 +298,12 @@ public class ImageActivity extends Activity {
 			String path = DIRECTORY + '/' + title + ".jpg";
 			try {
 				FileOutputStream fos = new FileOutputStream(path);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception error) {
 				Log.e("pictureTaken", "Failed to write data", error);
 				// Returning here skips the media store entry for a file that was not written.

@@ -649,7 +649,7 @@ public class ModifyUserEffectActivity extends Activity
                         			 else if (f.getType() == Scalar.class) // change all channels
                         			 {
                         				 EditText t = (EditText) group.getChildAt(3);
-                        				 f.setValue(new Scalar(Double.parseDouble(t.getText().toString())));
+                        				 f.setValue(Scalar.all(Double.parseDouble(t.getText().toString())));
                         			 }
                         			 else if (f.getType() == Rect.class)
                         			 {

@@ -76,7 +76,7 @@ public class ModifyUserEffectFilterActivity extends Activity
 			   	TextView title = (TextView) r.findViewById(R.id.TableRowParameterTitle);
 				String clas = p.getType().getName();
 				if (clas.lastIndexOf('.') >= 0) 
-					clas = clas.substring(clas.lastIndexOf('.'));
+					clas = clas.substring(clas.lastIndexOf('.') + 1);
 			   	title.setText(clas);
 			   	
 			   	// parameter's variable chooser (spinner)

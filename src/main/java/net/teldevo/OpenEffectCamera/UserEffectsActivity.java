@@ -183,6 +183,8 @@ public class UserEffectsActivity extends Activity {
 			// The result is written back into the same bitmap, so matToBitmap needs dst to keep
 			// the bitmap's width and height.
 			Utils.matToBitmap(dst, bmp);
+			rgb.release();
+			dst.release();
 			ico.setImageBitmap(bmp);
 			
 			return view;

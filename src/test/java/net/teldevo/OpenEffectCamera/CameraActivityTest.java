@@ -35,6 +35,7 @@ import net.teldevo.EffectCameraFramework.EffectPreview;
 import net.teldevo.EffectCameraFramework.Effects.Effect;
 import net.teldevo.EffectCameraFramework.Effects.EffectLib.Canny;
 import net.teldevo.EffectCameraFramework.Effects.EffectLib.Grayscale;
+import net.teldevo.EffectCameraFramework.UserEffects.FilterVariable;
 import net.teldevo.EffectCameraFramework.UserEffects.UserEffect;
 import net.teldevo.EffectCameraFramework.UserEffects.UserEffectsManager;
 import net.teldevo.openeffectcamera.R;
@@ -42,6 +43,9 @@ import net.teldevo.openeffectcamera.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -247,6 +251,10 @@ public class CameraActivityTest {
 		ImageView image = (ImageView) showImage(intent).findViewById(R.id.image);
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertTrue(Color.red(center(shown)) > 200 && Color.blue(center(shown)) < 100);
+
+		// without a picture's address the screen closes
+		intent.removeExtra(ImageActivity.paramValueName);
+		assertTrue(showImage(intent).isFinishing());
 	}
 
 	@Test
@@ -262,7 +270,10 @@ public class CameraActivityTest {
 	@Test
 	public void userEffectsKeptBetweenRuns() {
 		UserEffect effect = UserEffectsTest.grayEffect();
-		effect.getFilterVariable().get(2).setType(boolean.class);
+		FilterVariable size = new FilterVariable(boolean.class, "size", null);
+		size.setType(Size.class);
+		size.setValue(new Size(3, 5));
+		effect.getFilterVariable().add(size);
 		UserEffectsManager.getInstance().getEffects().add(effect);
 		controller.pause().stop().destroy();
 		new UserEffectsManager();
@@ -270,8 +281,10 @@ public class CameraActivityTest {
 		UserEffect kept = UserEffectsManager.getInstance().getEffects().get(0);
 		assertEquals("Sede", kept.getName());
 		assertEquals("cvtColor(Mat,Mat,int)", kept.getFilters().get(0).toString());
-		assertEquals(boolean.class, kept.getFilterVariable().get(2).getType());
+		assertEquals(Size.class, kept.getFilterVariable().get(3).getType());
+		assertEquals(new Size(3, 5), kept.getFilterVariable().get(3).getValue());
 		assertEquals("code", kept.getFilters().get(0).getParameter(2).variable.getName());
+		assertEquals(1, kept.apply(new Mat(2, 2, CvType.CV_8UC4)).channels());
 	}
 
 	ImageActivity showImage(Intent intent) {

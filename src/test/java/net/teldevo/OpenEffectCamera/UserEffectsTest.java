@@ -207,13 +207,23 @@ public class UserEffectsTest {
 	}
 
 	@Test
-	public void unboundParameterSkipsFilter() {
+	public void unboundParameterSkipsFilterAndOutputLeavesInput() {
 		UserEffect effect = grayEffect();
 		effect.getFilters().get(0).getParameter(2).variable = null;
 		Mat frame = new Mat(4, 4, CvType.CV_8UC4, new Scalar(200, 100, 50, 255));
 		Mat out = effect.apply(frame);
 		assertEquals(3, out.channels());
 		assertEquals(100, out.get(0, 0)[1], 0);
+
+		// both filters invert IN into OUT, so OUT is IN inverted once
+		effect.getFilters().clear();
+		for (int i = 0; i < 2; i++) {
+			Filter not = template("bitwise_not(Mat,Mat)").clone();
+			not.getParameter(0).variable = effect.getFilterVariable().get(0);
+			not.getParameter(1).variable = effect.getFilterVariable().get(1);
+			effect.getFilters().add(not);
+		}
+		assertEquals(55, effect.apply(frame).get(0, 0)[0], 0);
 	}
 
 	@Test

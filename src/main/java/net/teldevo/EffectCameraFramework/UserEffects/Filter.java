@@ -64,7 +64,7 @@ public class Filter implements Serializable
 	@Override
 	public Filter clone()
 	{
-		return new Filter(method, methodIndex);
+		return new Filter(getMethod(), methodIndex);
 	}
 	
 	public FilterParameter getParameter(int index)

@@ -61,7 +61,7 @@ public class UserEffect implements Effect, Serializable
 		Mat out = new Mat();
 		// OUT starts as a copy of the converted frame, and filters that write OUT work on top of
 		// it.
-		in.assignTo(out, -1);
+		in.copyTo(out);
 		variables.get(1).setValue(out);
 		for(Filter f : filters)
 		{

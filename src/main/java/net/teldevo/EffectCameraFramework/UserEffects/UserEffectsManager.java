@@ -30,7 +30,13 @@ public class UserEffectsManager {
 			FilterParameter.class.getName(),
 			FilterParameter[].class.getName(),
 			FilterVariable.class.getName(),
-			ArrayList.class.getName()));
+			ArrayList.class.getName(),
+			// the values that FilterVariable saves
+			Number.class.getName(),
+			Double.class.getName(),
+			Integer.class.getName(),
+			Boolean.class.getName(),
+			double[].class.getName()));
 
 	public static UserEffectsManager getInstance() {
 		if (singleton == null)
@@ -53,31 +59,39 @@ public class UserEffectsManager {
 
 	public void save(OutputStream saveStream) throws IOException {
 		if (saveStream != null) {
-			// Closing oos also closes saveStream, so the caller cannot reuse it.
-			ObjectOutputStream oos = new ObjectOutputStream(saveStream);
-			oos.writeObject(effects);
-			oos.flush();
-			oos.close();
-			saveStream.flush();
-			saveStream.close();
+			// Closing oos also closes saveStream, so the caller cannot reuse it. saveStream is
+			// closed even when writing fails.
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(saveStream);
+				oos.writeObject(effects);
+				oos.flush();
+				oos.close();
+				saveStream.flush();
+			} finally {
+				saveStream.close();
+			}
 		}
 	}
 
 	public void load(InputStream loadStream) throws IOException, ClassNotFoundException {
 		if (loadStream != null) {
-			ObjectInputStream ois = new ObjectInputStream(loadStream) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					// Runs for every class descriptor before any object of that class is built.
-					if (!LOADABLE_CLASSES.contains(desc.getName()))
-						throw new InvalidClassException(desc.getName(), "Unexpected class in effects data");
-					return super.resolveClass(desc);
-				}
-			};
-			// Replaced only after a complete read. If the read throws, the previous effects stay.
-			effects = (Effects) ois.readObject();
-			ois.close();
-			loadStream.close();
+			// loadStream is closed even when reading fails.
+			try {
+				ObjectInputStream ois = new ObjectInputStream(loadStream) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						// Runs for every class descriptor before any object of that class is built.
+						if (!LOADABLE_CLASSES.contains(desc.getName()))
+							throw new InvalidClassException(desc.getName(), "Unexpected class in effects data");
+						return super.resolveClass(desc);
+					}
+				};
+				// Replaced only after a complete read. If the read throws, the previous effects stay.
+				effects = (Effects) ois.readObject();
+				ois.close();
+			} finally {
+				loadStream.close();
+			}
 		}
 
 	}

@@ -19,7 +19,7 @@ public class Grayscale implements Effect {
 	 * there is nothing to adjust.
 	 */
 	public Mat apply(Mat frame) {
-		Imgproc.cvtColor(frame, frame, Imgproc.COLOR_BGR2GRAY);
+		Imgproc.cvtColor(frame, frame, Imgproc.COLOR_RGBA2GRAY);
 		return frame;
 	}
 
