@@ -337,7 +337,7 @@ public class CameraActivity extends Activity implements PictureCallback
 		sp2.setSelection(dataAdapter.getPosition(photoResolution.width + "x" + photoResolution.height));
 		dataAdapter.notifyDataSetChanged();
 
-		// nastavení flash módù
+		// nastavení flash módů
 		Spinner spFlash = (Spinner) findViewById(R.id.flashMode);
 		List<String> supportedFlashModes = camera.getCamera().getParameters()
 				.getSupportedFlashModes();
