@@ -85,7 +85,7 @@ public class ImageActivity extends Activity {
 		image = (ImageView) findViewById(R.id.image);
 		menu = (LinearLayout) findViewById(R.id.effects);
 		changeButton = (ImageButton) findViewById(R.id.changeButton);
-		progress = (View) findViewById(R.id.IAprogress);
+		progress = findViewById(R.id.IAprogress);
 		camera = CameraActivity.camera;
 		activeEffect = camera.getEffectManager().getActiveEffect();
 		Intent intent = this.getIntent();

@@ -291,7 +291,7 @@ public class ModifyUserEffectActivity extends Activity
                 LayoutInflater inflator = ((Activity) context).getLayoutInflater();
                 // A fresh view is inflated on every bind and convertView is ignored, so tags and
                 // listeners are attached anew each time.
-                View view = (View)inflator.inflate(listViewResourceId, null);
+                View view = inflator.inflate(listViewResourceId, null);
                
                 // single filter
                 final Filter f = list.get(position);             
@@ -434,13 +434,12 @@ public class ModifyUserEffectActivity extends Activity
         {
                 // view - all items in list
                 LayoutInflater inflator = ((Activity) context).getLayoutInflater();
-                View view = (View)inflator.inflate(listViewResourceId, null);
+                View view = inflator.inflate(listViewResourceId, null);
                
                 // single variable
                final FilterVariable f = list.get(position);             
-                // Same object as f. The delete, set-value and type handlers all read the variable
-                // back from tags.
-                view.setTag(list.get(position));
+                // The delete, set-value and type handlers all read the variable back from tags.
+                view.setTag(f);
                 
                 // variable's title
                 TextView title = (TextView)view.findViewById(R.id.VariableListTitle);
@@ -487,11 +486,11 @@ public class ModifyUserEffectActivity extends Activity
                 			// Point(30,30) or Rect(0,0,30,30).
                 			f.setType(newType);
                 			if (f.getType() == Boolean.TYPE)
-                				f.setValue((boolean) true);
+                				f.setValue(true);
                 			else if (f.getType() == Double.TYPE)
-                				f.setValue((double) 100.0);
+                				f.setValue(100.0);
                 			else if (f.getType() == Integer.TYPE)
-    	                		f.setValue((int) 10);
+    	                		f.setValue(10);
     	            		else if (f.getType() == Mat.class)
     	            			f.setValue(new Mat());
     	            		else if (f.getType() == Size.class)

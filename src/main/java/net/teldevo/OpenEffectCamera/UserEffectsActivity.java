@@ -165,7 +165,7 @@ public class UserEffectsActivity extends Activity {
 				@Override
 				public void onClick(View view) {
 					UserEffectsManager.getInstance().getEffects()
-							.remove((UserEffect) view.getTag());
+							.remove(view.getTag());
 					// Setting the adapter again makes the list drop and rebuild every item view.
 					UserEffectsActivity.this.effectsList
 							.setAdapter(UserEffectsActivity.this.adapter);

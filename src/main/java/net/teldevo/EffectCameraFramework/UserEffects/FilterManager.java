@@ -80,10 +80,7 @@ public class FilterManager {
 			
 			@Override
 			public int compare(Filter filter1, Filter filter2) {
-				String str1, str2;
-				str1 = filter1.getName();
-				str2 = filter2.getName();
-				return str1.toString().compareToIgnoreCase(str2.toString());
+				return filter1.getName().compareToIgnoreCase(filter2.getName());
 			}
 		});
 	}

@@ -75,7 +75,6 @@ public class UserEffect implements Effect, Serializable
 				return in;
 			}
 		}
-		in = out;
-		return in;
+		return out;
 	}
 }

@@ -55,7 +55,7 @@ public class ArticleEffect implements Effect {
 		Imgproc.threshold(input, input, params[0].getValue(), 255, Imgproc.THRESH_BINARY);
 		
 		// zmensi pocet zalomeni a vyrovna 'veliko' hran
-		Imgproc.GaussianBlur(input, input, new org.opencv.core.Size(3, 3), 0);
+		Imgproc.GaussianBlur(input, input, new Size(3, 3), 0);
 		return input;
 	}
 	
